@@ -1,0 +1,84 @@
+package io.talvilia.client.zhys;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.alroza.blue.newblueapi.QRCodeUtil;
+
+import java.util.ArrayList;
+
+public class RNTLElevatorModule extends ReactContextBaseJavaModule {
+
+  private static ArrayList< RNTLElevatorModule> modules = new ArrayList<>();
+
+  public RNTLElevatorModule(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return "ElevatorManager";
+  }
+
+  /**
+   * Lets this module replace another one registered under the name "ElevatorManager".
+   */
+  @Override
+  public boolean canOverrideExistingModule() {
+    return true;
+  }
+
+  @Override
+  public void initialize() {
+    super.initialize();
+    this.modules.add(this);
+  }
+
+  /**
+   * Always resolves, never rejects. It resolves with the QR code string, or with the text "Floors
+   * is empty." when params is null, "floors" is empty, or anything throws.
+   */
+  @ReactMethod
+  public void getElevatorQRCode(ReadableMap params, Promise promise){
+
+
+
+    try {
+     if(params != null ){
+       String elevators = params.getString("floors");
+       String userTimes = params.getString("type");
+       String mapDataVersion = params.getString("room");
+       String elevatorPort = params.getString("dt_num");
+       String lp = params.getString("doorNum");
+       String startTime = params.getString("startTime");
+       String endTime = params.getString("endTime");
+       String authorizationId = params.getString("userId");
+       String cardPassword = params.getString("card_pwd");
+
+       if(!TextUtils.isEmpty(elevators)){
+         // Map values go to positional arguments in this order; swapping any two changes the
+         // generated code.
+         String result = QRCodeUtil.createNewQRcode(startTime,endTime, elevators, userTimes, cardPassword,elevatorPort, lp, mapDataVersion ,authorizationId,"N","N");
+         Log.i("elevator success",result);
+         promise.resolve(result);
+       }else {
+         String errorResult = "Floors is empty.";
+         promise.resolve(errorResult);
+       }
+     }else {
+       String errorResult = "Floors is empty.";
+       promise.resolve(errorResult);
+     }
+    }catch (Exception e){
+      String msg = e.toString();
+      Log.e("elevator error",msg);
+      String errorResult = "Floors is empty.";
+      promise.resolve(errorResult);
+    }
+  }
+}
