@@ -1148,7 +1148,7 @@ public class LeProxy {
                 break;
         }
 
-        sendToBlue(address, BlueProtocol.bytesToMessage(messageData).replace("", ""));
+        sendToBlue(address, BlueProtocol.bytesToHex(messageData).replace("", ""));
     }
 
 
@@ -1196,12 +1196,12 @@ public class LeProxy {
                 break;
             case 107110:
                 VeinEntity fingEntity = gson.fromJson(info, VeinEntity.class);
-                byte[] messageBytes1 = BlueProtocol.buildDataFrame(fingEntity.getIndex(), fingEntity.getLenght(), fingEntity.getInfo());
+                byte[] messageBytes1 = BlueProtocol.buildDataFrame(String.valueOf(fingEntity.getIndex()), String.valueOf(fingEntity.getLenght()), fingEntity.getInfo().getBytes());
                 sendToBlueFinger(address, messageBytes1);
                 return;
             case 107100:
                 VeinEntity veinEntity = gson.fromJson(info, VeinEntity.class);
-                byte[] messageBytes = BlueProtocol.buildDataFrame(veinEntity.getIndex(), veinEntity.getLenght(), veinEntity.getInfo());
+                byte[] messageBytes = BlueProtocol.buildDataFrame(String.valueOf(veinEntity.getIndex()), String.valueOf(veinEntity.getLenght()), veinEntity.getInfo().getBytes());
                 sendToBlueByte(address, messageBytes);
                 return;
             default:

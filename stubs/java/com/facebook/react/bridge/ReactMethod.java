@@ -1,0 +1,16 @@
+/*
+ * Stand-in for React Native, the host that loads these modules (its bridge needs native libraries
+ * that do not load on a desktop JVM). Only what the modules and the app's package call.
+ */
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a module method that JavaScript may call. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+}
