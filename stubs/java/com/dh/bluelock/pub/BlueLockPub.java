@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BlueLockPub {
-  public static final int OPEN_FAILED = 1;
+  private static final int OPEN_FAILED = 1;
 
   private static final Map<String, Placed> NEAR_PHONE = new LinkedHashMap<>();
 
