@@ -1,7 +1,9 @@
 package com.alroza.blue.newblueapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeProxyTest {
@@ -81,6 +85,41 @@ public class LeProxyTest {
         proxy.tongBuWrite(ADDRESS, Collections.singletonList(delete));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.getWritten().isEmpty());
+    }
+
+    /**
+     * Begins behind the app-key check, as only a test may: isTrueKey is set by reflection and set
+     * back at the end. The looper is not run past the service-discovery delay.
+     */
+    @Test
+    public void behindTheAppKeyCheckTwoDevicesConnectAndASendReachesTheDevice() throws Exception {
+        Field isTrueKey = LeProxy.class.getDeclaredField("isTrueKey");
+        isTrueKey.setAccessible(true);
+        isTrueKey.setBoolean(null, true);
+        try {
+            String other = "AA:BB:CC:DD:EE:02";
+            assertTrue(proxy.connect(ADDRESS, false));
+            assertTrue(proxy.connect(other, false));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(proxy.isConnected(ADDRESS));
+            assertTrue(proxy.isConnected(other));
+            assertFalse(proxy.isConnected("AA:BB:CC:DD:EE:03"));
+            assertTrue(proxy.requestMtu(ADDRESS, 185));
+            assertEquals(2, proxy.getConnectedDevices().size());
+            assertNotNull(proxy.getBluetoothGatt(other));
+
+            byte[] value = {0x24, 0x01, 0x2A};
+            assertTrue(proxy.send(ADDRESS, UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
+                    UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), value));
+            assertEquals(1, service.getWritten().size());
+            assertArrayEquals(value, service.getWritten().get(0));
+
+            proxy.disconnect(other);
+            assertFalse(proxy.isConnected(other));
+            assertEquals(1, proxy.getConnectedDevices().size());
+        } finally {
+            isTrueKey.setBoolean(null, false);
+        }
     }
 
     /** A data reply: '$' + body + '*' + the XOR of the body in hex + CR LF, its length in field 3. */
