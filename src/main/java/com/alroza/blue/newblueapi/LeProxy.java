@@ -30,6 +30,7 @@ import com.selnedex.wan.demo.MainActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -171,6 +172,7 @@ public class LeProxy {
                     public void run() {
                         updateBroadcast(address, ACTION_GATT_CONNECTED);
                         isFindDev = false;
+                        timer.cancel();
                     }
                 };
                 timer.schedule(timerTask, 250);
@@ -461,6 +463,9 @@ public class LeProxy {
             newBackEntity.setMsg(s);
         } catch (Exception e) {
             e.printStackTrace();
+            newBackEntity.setCode(FAIL);
+            mBytes = null;
+            mBuffer = null;
         }
         updateBroadcast(address, newBackEntity);
     }
@@ -684,6 +689,7 @@ public class LeProxy {
                 }
                 mBuffer.setLength(0);
             }
+            updateBroadcast(address, cardLog);
         } else if (mBuffer.toString().contains("")) {
             String content = mBuffer.toString();
             if (content.contains("$") && content.contains("*")) {
@@ -781,7 +787,7 @@ public class LeProxy {
                         messageData[messageData.length - 5] = 0;
                         messageData[messageData.length - 4] = s[0];
                         messageData[messageData.length - 3] = s[1];
-                        messageData[messageData.length - 2] = BlueProtocol.checksumBytes(new byte[]{}, 1)[0];
+                        messageData[messageData.length - 2] = BlueProtocol.checksumBytes(Arrays.copyOfRange(messageData, 3, messageData.length - 2), 1)[0];
 
                         try {
                             DecimalFormat df = new DecimalFormat("00");
@@ -849,7 +855,7 @@ public class LeProxy {
             if (mBuffer.toString().contains("") && mBuffer.toString().contains("")) {
                 from = mBuffer.substring(mBuffer.indexOf(""));
                 if (from.contains("")) {
-                    content = from.substring(0, mBuffer.indexOf("")) + "";
+                    content = from.substring(0, from.indexOf("")) + "";
                 } else {
                     mBuffer = null;
                     mBuffer = new StringBuffer();

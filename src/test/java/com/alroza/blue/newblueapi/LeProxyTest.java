@@ -127,6 +127,15 @@ public class LeProxyTest {
         return (head + body + "*" + check + "\r\n").getBytes(StandardCharsets.UTF_8);
     }
 
+    private static String xorAfterStart(String frame) {
+        int xor = 0;
+        byte[] all = frame.getBytes(StandardCharsets.UTF_8);
+        for (int i = 1; i < all.length; i++) {
+            xor = i == 1 ? all[i] : xor ^ all[i];
+        }
+        return String.format("%02X", xor);
+    }
+
     private void play(byte[] first, byte[] second) {
         service.notifyFromDevice(ADDRESS, first);
         service.notifyFromDevice(ADDRESS, second);
@@ -137,12 +146,7 @@ public class LeProxyTest {
     public void aDeviceReplyInTwoPartsIsBroadcastOnceWithItsChecksumJudged() {
         String head = "$DATA,01,02,0004,";
         String body = "ABCDEFGHIJKLMN";
-        int xor = 0;
-        byte[] all = (head + body).getBytes(StandardCharsets.UTF_8);
-        for (int i = 1; i < all.length; i++) {
-            xor = i == 1 ? all[i] : xor ^ all[i];
-        }
-        String good = String.format("%02X", xor);
+        String good = xorAfterStart(head + body);
         play(head.getBytes(StandardCharsets.UTF_8), reply("", body, good));
         assertEquals(1, broadcasts.size());
         assertEquals(LeProxy.SUCESSE, broadcasts.get(0).getStringExtra(LeProxy.EXTRA_CODE));
@@ -152,5 +156,18 @@ public class LeProxyTest {
         play(head.getBytes(StandardCharsets.UTF_8), reply("", body, "00"));
         assertEquals(1, broadcasts.size());
         assertEquals(LeProxy.CHECK_ERROR, broadcasts.get(0).getStringExtra(LeProxy.EXTRA_CODE));
+    }
+
+    @Test
+    public void aMalformedTransferIsBroadcastAsAFailureAndTheNextReplyStandsAlone() {
+        String badHead = "$DATA,01,02,-004,";
+        play(badHead.getBytes(StandardCharsets.UTF_8), reply("", "ABCX", xorAfterStart(badHead + "ABCX")));
+        assertEquals(1, broadcasts.size());
+        assertEquals(LeProxy.FAIL, broadcasts.get(0).getStringExtra(LeProxy.EXTRA_CODE));
+
+        String head = "$DATA,01,02,0004,";
+        play(head.getBytes(StandardCharsets.UTF_8), reply("", "EFGHIJKL", xorAfterStart(head + "EFGHIJKL")));
+        assertEquals(2, broadcasts.size());
+        assertEquals(LeProxy.SUCESSE, broadcasts.get(1).getStringExtra(LeProxy.EXTRA_CODE));
     }
 }
