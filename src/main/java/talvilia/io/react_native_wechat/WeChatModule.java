@@ -41,6 +41,12 @@ public class WeChatModule extends ReactContextBaseJavaModule implements IWXAPIEv
     modules.add(this);
   }
 
+  @Override
+  public void invalidate() {
+    modules.remove(this);
+    super.invalidate();
+  }
+
   public static void handleIntent(Intent intent) {
     for (WeChatModule module : modules) {
       module.api.handleIntent(intent, module);

@@ -9,5 +9,7 @@ public interface NativeModule {
 
   void initialize();
 
+  void invalidate();
+
   boolean canOverrideExistingModule();
 }

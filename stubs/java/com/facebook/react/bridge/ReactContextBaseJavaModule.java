@@ -26,6 +26,10 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
   }
 
   @Override
+  public void invalidate() {
+  }
+
+  @Override
   public boolean canOverrideExistingModule() {
     return false;
   }

@@ -39,6 +39,12 @@ public class RNTLElevatorModule extends ReactContextBaseJavaModule {
     this.modules.add(this);
   }
 
+  @Override
+  public void invalidate() {
+    this.modules.remove(this);
+    super.invalidate();
+  }
+
   /**
    * Always resolves, never rejects. It resolves with the QR code string, or with the text "Floors
    * is empty." when params is null, "floors" is empty, or anything throws.
