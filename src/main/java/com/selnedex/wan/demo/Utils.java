@@ -123,7 +123,7 @@ public class Utils {
                 "teFDhswVYST29uLG", "PZO6lgDS45hstUD4", "BEyDyurts9FBiUfk",
                 "H5fgh2OWIsh35EHH", "a3ajkFsK68GxDpt2"};
         int size = key.length;
-        return key[RANDOM.nextInt(size - 1)];
+        return key[RANDOM.nextInt(size)];
     }
 
     private String stringToHexString(String s) {
