@@ -35,14 +35,14 @@ public class RNAppShortcutsModule extends ReactContextBaseJavaModule {
     reactContext.addActivityEventListener(new ActivityEventListener() {
 
       @Override
-      public void onActivityResult(Activity a, int r, int r1, Intent i) {
+      public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
       }
 
       @Override
-      public void onNewIntent(Intent i) {
+      public void onNewIntent(Intent intent) {
         // A relaunch of an already running activity arrives here rather than through getIntent, so
         // shortcut taps while the app is open are forwarded too.
-        sendJSEvent(i);
+        sendJSEvent(intent);
       }
     });
   }
@@ -78,38 +78,38 @@ public class RNAppShortcutsModule extends ReactContextBaseJavaModule {
     List<ShortcutInfo> shortcuts = new ArrayList<>();
     // Each shortcut reopens the current activity class. Its action string is what sendJSEvent
     // matches on, so the two must stay in step.
-    Intent intentViewFrnd = new Intent(context, currentActivity.getClass());
-    intentViewFrnd.setAction("QRCode.VIEW");
+    Intent intentQRCode = new Intent(context, currentActivity.getClass());
+    intentQRCode.setAction("QRCode.VIEW");
 
     ShortcutInfo shortcutQRCode = new ShortcutInfo.Builder(context, "talvilia_qrcode")
         .setShortLabel(context.getString(R.string.shortcut_qr))
         .setLongLabel(context.getString(R.string.shortcut_qr))
         .setIcon(Icon.createWithResource(context, R.mipmap.qrcode))
-        .setIntent(intentViewFrnd)
+        .setIntent(intentQRCode)
         .build();
 
     shortcuts.add(shortcutQRCode);
 
-    Intent intentComposeMessage = new Intent(context, currentActivity.getClass());
-    intentComposeMessage.setAction("meeting.VIEW");
+    Intent intentMeeting = new Intent(context, currentActivity.getClass());
+    intentMeeting.setAction("meeting.VIEW");
 
     ShortcutInfo shortcutMeeting = new ShortcutInfo.Builder(context, "talvilia_meeting")
         .setShortLabel(context.getString(R.string.shortcut_meeting))
         .setLongLabel(context.getString(R.string.shortcut_meeting))
         .setIcon(Icon.createWithResource(context, R.mipmap.meeting))
-        .setIntent(intentComposeMessage)
+        .setIntent(intentMeeting)
         .build();
 
     shortcuts.add(shortcutMeeting);
 
-    Intent intentscan = new Intent(context, currentActivity.getClass());
-    intentscan.setAction("scan.VIEW");
+    Intent intentScan = new Intent(context, currentActivity.getClass());
+    intentScan.setAction("scan.VIEW");
 
     ShortcutInfo shortcutScan = new ShortcutInfo.Builder(context, "talvilia_scan")
         .setShortLabel(context.getString(R.string.shortcut_scan))
         .setLongLabel(context.getString(R.string.shortcut_scan))
         .setIcon(Icon.createWithResource(context, R.mipmap.scan))
-        .setIntent(intentscan)
+        .setIntent(intentScan)
         .build();
 
     shortcuts.add(shortcutScan);

@@ -36,12 +36,12 @@ public class RNTLElevatorModule extends ReactContextBaseJavaModule {
   @Override
   public void initialize() {
     super.initialize();
-    this.modules.add(this);
+    modules.add(this);
   }
 
   @Override
   public void invalidate() {
-    this.modules.remove(this);
+    modules.remove(this);
     super.invalidate();
   }
 
@@ -56,35 +56,31 @@ public class RNTLElevatorModule extends ReactContextBaseJavaModule {
 
     try {
      if(params != null ){
-       String elevators = params.getString("floors");
-       String userTimes = params.getString("type");
-       String mapDataVersion = params.getString("room");
-       String elevatorPort = params.getString("dt_num");
-       String lp = params.getString("doorNum");
+       String floors = params.getString("floors");
+       String type = params.getString("type");
+       String room = params.getString("room");
+       String elevatorNum = params.getString("dt_num");
+       String doorNum = params.getString("doorNum");
        String startTime = params.getString("startTime");
        String endTime = params.getString("endTime");
-       String authorizationId = params.getString("userId");
+       String userId = params.getString("userId");
        String cardPassword = params.getString("card_pwd");
 
-       if(!TextUtils.isEmpty(elevators)){
+       if(!TextUtils.isEmpty(floors)){
          // Map values go to positional arguments in this order; swapping any two changes the
          // generated code.
-         String result = QRCodeUtil.createNewQRcode(startTime,endTime, elevators, userTimes, cardPassword,elevatorPort, lp, mapDataVersion ,authorizationId,"N","N");
+         String result = QRCodeUtil.createNewQRcode(startTime,endTime, floors, type, cardPassword,elevatorNum, doorNum, room ,userId,"N","N");
          Log.i("elevator success",result);
          promise.resolve(result);
        }else {
-         String errorResult = "Floors is empty.";
-         promise.resolve(errorResult);
+         promise.resolve("Floors is empty.");
        }
      }else {
-       String errorResult = "Floors is empty.";
-       promise.resolve(errorResult);
+       promise.resolve("Floors is empty.");
      }
     }catch (Exception e){
-      String msg = e.toString();
-      Log.e("elevator error",msg);
-      String errorResult = "Floors is empty.";
-      promise.resolve(errorResult);
+      Log.e("elevator error",e.toString());
+      promise.resolve("Floors is empty.");
     }
   }
 }
