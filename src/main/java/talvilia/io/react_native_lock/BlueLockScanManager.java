@@ -73,9 +73,7 @@ public class BlueLockScanManager {
     }
 
     public void resetBlueLockPub(){
-        if (blueLockPub != null) {
-            blueLockPub = null;
-        }
+        blueLockPub = null;
     }
 
     /**
@@ -205,10 +203,10 @@ public class BlueLockScanManager {
 
         Collections.sort(readings, new Comparator<LockReading>() {
             @Override
-            public int compare(LockReading reading, LockReading t1) {
+            public int compare(LockReading reading, LockReading other) {
                 // Descending by RSSI. For example, -40 comes before -70 because compare(-70, -40)
                 // returns 30.
-                return (int)(t1.rssi -reading.rssi);
+                return (int)(other.rssi -reading.rssi);
             }
         });
 
@@ -248,11 +246,11 @@ public class BlueLockScanManager {
         Collections.sort(data, new Comparator<LockReading>() {
 
             @Override
-            public int compare(LockReading reading, LockReading t1) {
-                if (reading.rssi > t1.rssi) {
+            public int compare(LockReading reading, LockReading other) {
+                if (reading.rssi > other.rssi) {
                     return 1;
                 }
-                if (reading.rssi == t1.rssi) {
+                if (reading.rssi == other.rssi) {
                     return 0;
                 }
                 return -1;
@@ -275,13 +273,8 @@ public class BlueLockScanManager {
 
     private class BlueLockPubCallBack extends BlueLockPubCallBackBase {
 
-        public BlueLockPubCallBack() {
-            super();
-        }
-
-
         @Override
-        public void scanDeviceCallBack(LEDevice device, int i, int i1) {
+        public void scanDeviceCallBack(LEDevice device, int code, int rssi) {
             if (callback != null) {
                 callback.callBackLedevice(device);
             }
@@ -296,14 +289,11 @@ public class BlueLockScanManager {
             if (!isContain) {
                 devices.add(device);
             }
-            for (int k = 0; k < devices.size(); k++) {
-                LEDevice dev = devices.get(k);
-            }
-            if (i == 0) {
+            if (code == 0) {
                 LockReading reading = new LockReading();
                 reading.deviceId = device.getDeviceId();
                 reading.deviceName = device.getDeviceName();
-                reading.rssi = i1;
+                reading.rssi = rssi;
                 reading.timestamp = System.currentTimeMillis();
                 readings.add(reading);
             }
@@ -311,7 +301,7 @@ public class BlueLockScanManager {
         }
 
         @Override
-        public void scanDeviceEndCallBack(int i) {
+        public void scanDeviceEndCallBack(int code) {
             // Status is reset before the guard so that startScan works again even when results
             // were already delivered.
             status = Status.Inactive;
@@ -321,23 +311,23 @@ public class BlueLockScanManager {
 
 
         @Override
-        public void addPaswdAndCardKeyCallBack(int i){
-            super.addPaswdAndCardKeyCallBack(i);
-            if (callback != null) { callback.onBindcard(i);}
+        public void addPaswdAndCardKeyCallBack(int code){
+            super.addPaswdAndCardKeyCallBack(code);
+            if (callback != null) { callback.onBindcard(code);}
         }
 
         @Override
-        public void connectDeviceCallBack(int i, int i1) {
-
-        }
-
-        @Override
-        public void connectingDeviceCallBack(int i) {
+        public void connectDeviceCallBack(int code, int flag) {
 
         }
 
         @Override
-        public void disconnectDeviceCallBack(int i, int i1) {
+        public void connectingDeviceCallBack(int code) {
+
+        }
+
+        @Override
+        public void disconnectDeviceCallBack(int code, int flag) {
 
         }
 

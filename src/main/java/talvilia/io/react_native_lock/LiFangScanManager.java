@@ -64,9 +64,9 @@ public class LiFangScanManager implements OnCompletedListener{
      * hex id. Any other status gives no callback.
      */
     @Override
-    public void OnCompleted(byte[] lock,int staut)
+    public void OnCompleted(byte[] lock,int code)
     {
-        switch (staut)
+        switch (code)
         {
             case 0:
             {
@@ -138,9 +138,9 @@ public class LiFangScanManager implements OnCompletedListener{
             }
             if (callback != null) {
 
-                List<LockReading> tmpReadings = getSortedReadings(readings);
-                ArrayList<LocksModel> availableLocks = getSortedLocks(tmpReadings);
-                this.readingsCount = tmpReadings != null ? tmpReadings.size() : 0;
+                List<LockReading> sortedReadings = getSortedReadings(readings);
+                ArrayList<LocksModel> availableLocks = getSortedLocks(sortedReadings);
+                this.readingsCount = sortedReadings != null ? sortedReadings.size() : 0;
 
                 callback.onScanEnd(availableLocks);
             }
@@ -148,9 +148,9 @@ public class LiFangScanManager implements OnCompletedListener{
         else{
             if (callback != null) {
 
-                List<LockReading> tmpReadings = getSortedReadings(readings);
-                ArrayList<LocksModel> availableLocks = getSortedLocks(tmpReadings);
-                this.readingsCount = tmpReadings != null ? tmpReadings.size() : 0;
+                List<LockReading> sortedReadings = getSortedReadings(readings);
+                ArrayList<LocksModel> availableLocks = getSortedLocks(sortedReadings);
+                this.readingsCount = sortedReadings != null ? sortedReadings.size() : 0;
 
                 callback.onScanEnd(availableLocks);
             }
@@ -161,16 +161,15 @@ public class LiFangScanManager implements OnCompletedListener{
         rfBleKey.free();
     }
 
-    private ArrayList<LocksModel> getSortedLocks(List<LockReading> tmpReadings) {
+    private ArrayList<LocksModel> getSortedLocks(List<LockReading> sortedReadings) {
 
-        List<LocksModel> locks = userLocks;
         ArrayList<LocksModel> result = new ArrayList<>();
 
         HashMap<String,String> locksMap = new HashMap<>();
 
-        for (LockReading reading : tmpReadings) {
+        for (LockReading reading : sortedReadings) {
             String deviceId = reading.deviceId;
-            for (LocksModel lock : locks) {
+            for (LocksModel lock : userLocks) {
                 if (deviceId.equals(lock.lock.device_id)) {
                     //防止列表重复，读数已按RSSI从高到低排列，每个锁只保留第一条
                     if (locksMap.get(deviceId) == null) {
