@@ -184,7 +184,6 @@ public class LeProxy {
         @Override
         public void onCharacteristicWrite(String address, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                String uuid = characteristic.getUuid().toString();
                 Log.e(TAG, "onCharacteristicWrite() - " + address);
             }
             if(mBuffer != null){
@@ -384,8 +383,7 @@ public class LeProxy {
 
     private void onNotify(String address, byte[] value) {
         try {
-            String message = null;
-            message = new String(value, "UTF-8");
+            String message = new String(value, "UTF-8");
             if(mBuffer == null){
                 mBuffer = new StringBuffer();
             }
@@ -857,7 +855,6 @@ public class LeProxy {
                 if (from.contains("")) {
                     content = from.substring(0, from.indexOf("")) + "";
                 } else {
-                    mBuffer = null;
                     mBuffer = new StringBuffer();
                 }
 
@@ -930,41 +927,41 @@ public class LeProxy {
 
     public void writeUpdateDev(String address, String fileLength,
                                String number, byte[] bytes) {
-        String mNumber = "";
-        String mFileLength = "";
+        String paddedFileLength = "";
+        String paddedNumber = "";
         switch (fileLength.length()) {
             case 1:
-                mNumber = "00" + fileLength;
+                paddedFileLength = "00" + fileLength;
                 break;
             case 2:
-                mNumber = "0" + fileLength;
+                paddedFileLength = "0" + fileLength;
                 break;
             case 3:
-                mNumber = fileLength;
+                paddedFileLength = fileLength;
                 break;
             default:
-                mNumber = "";
+                paddedFileLength = "";
                 break;
         }
 
         switch (number.length()) {
             case 1:
-                mFileLength = "000" + number;
+                paddedNumber = "000" + number;
                 break;
             case 2:
-                mFileLength = "00" + number;
+                paddedNumber = "00" + number;
                 break;
             case 3:
-                mFileLength = "0" + number;
+                paddedNumber = "0" + number;
                 break;
             case 4:
-                mFileLength = number;
+                paddedNumber = number;
                 break;
             default:
-                mFileLength = "";
+                paddedNumber = "";
                 break;
         }
-        byte[] messageByte = BlueProtocol.buildDataFrame(mNumber, mFileLength, bytes);
+        byte[] messageByte = BlueProtocol.buildDataFrame(paddedFileLength, paddedNumber, bytes);
         sendToBlueByte(address, messageByte);
     }
 
@@ -1262,8 +1259,8 @@ public class LeProxy {
 
 
             case 102000: //挂失
-                Register losss = gson.fromJson(info, Register.class);
-                message = MainActivity.putReportLoss(losss.PhoneMac, losss.oldPhoneMac);
+                Register loss = gson.fromJson(info, Register.class);
+                message = MainActivity.putReportLoss(loss.PhoneMac, loss.oldPhoneMac);
                 break;
 
             case 102100:  //删除
