@@ -26,13 +26,11 @@ class BlueProtocol {
 
     private static  String dateStr(int min){
         String str = new SimpleDateFormat("").format(new Date());
-        String wek = "";
         long timeInMillis = parseTime(str, "");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeInMillis);
-        wek =  (new String[]{"", "", "", "", "", "", ""})[cal.get(Calendar.DAY_OF_WEEK)-1];
-        String add = shiftTime(str, min) + wek;
-        return  add;
+        String wek =  (new String[]{"", "", "", "", "", "", ""})[cal.get(Calendar.DAY_OF_WEEK)-1];
+        return shiftTime(str, min) + wek;
     }
 
     private  static  String time(long time,String format){
@@ -255,7 +253,7 @@ class BlueProtocol {
     }
 
     private static byte[] buildScheduleFrame(String setTime, int[] weeks, String roomId, String s_manager, String dyTime1, String dyMode, String dyTime2) {
-        String dyTime1Temp = "";;
+        String dyTime1Temp = "";
         if("".equals(dyTime1)){
             dyTime1Temp = "";
         }else{
@@ -358,10 +356,9 @@ class BlueProtocol {
     static  byte[] checksumBytes(byte[] bytes, int byteCount) {
         byte[] result = new byte[byteCount];
         long total = 0L;
-        byte[] source = bytes;
         int length = bytes.length;
         for(int index = 0; index < length; ++index) {
-            byte b = source[index];
+            byte b = bytes[index];
             long unsignedb = (long)b < 0 ? (long)b + 256 : (long)b;
             total += unsignedb;
         }
@@ -418,10 +415,8 @@ class BlueProtocol {
 
     private static long parseTime(String str, String format){
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        Date dateNow = null;
         try {
-            dateNow =  formatter.parse(str);
-            return dateNow.getTime();
+            return formatter.parse(str).getTime();
         } catch (Exception e) {
             return System.currentTimeMillis();
         }
@@ -499,7 +494,7 @@ class BlueProtocol {
             total ^= temp;
         }
 
-        String xstr = String.valueOf(Integer.toHexString(total)).toUpperCase();
+        String xstr = Integer.toHexString(total).toUpperCase();
         if(xstr.length() == 2) {
             return xstr;
         } else if(xstr.length() == 1) {
@@ -621,12 +616,11 @@ class BlueProtocol {
 
 
     static  String putRegisterString(Register register){
-        String room = MainActivity.putRegister(register.floors,register.PhoneMac,register.isSjxz,register.isDirect,
+        return MainActivity.putRegister(register.floors,register.PhoneMac,register.isSjxz,register.isDirect,
                 register.isManager,register.yxqStart,register.yxqEnd,
                 register.timeStart,register.timeEnd,
                 register.weeks,register.roomnum,
                 register.getPwd(),register.newId,register.IsDisabled);
-        return room;
     }
 
     private static String toHexByte(String dataStr) {
@@ -671,18 +665,18 @@ class BlueProtocol {
     }
 
     private static  int[] bitStringToWeeks(String str) {
-        ArrayList weeks = new ArrayList();
+        ArrayList<Integer> weeks = new ArrayList<>();
 
-        for(int list = 0; list < str.length(); ++list) {
-            if(str.charAt(list) == 49) {
-                weeks.add(Integer.valueOf(list + 1));
+        for(int i = 0; i < str.length(); ++i) {
+            if(str.charAt(i) == '1') {
+                weeks.add(i + 1);
             }
         }
 
         int[] result = new int[weeks.size()];
 
-        for(int day = 0; day < weeks.size(); ++day) {
-            result[day] = ((Integer) weeks.get(day)).intValue();
+        for(int i = 0; i < weeks.size(); ++i) {
+            result[i] = weeks.get(i);
         }
 
         return result;
@@ -703,11 +697,10 @@ class BlueProtocol {
         buffer.setLength(0);
 
 
-        String wek = "";
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
-        String[] weack = new String[]{"", "", "", "", "", "", ""};
-        wek =  weack[cal.get(Calendar.DAY_OF_WEEK)-1];
+        String[] weekDays = new String[]{"", "", "", "", "", "", ""};
+        String wek =  weekDays[cal.get(Calendar.DAY_OF_WEEK)-1];
 
         return re + " " +wek ;
 
@@ -761,7 +754,7 @@ class BlueProtocol {
             for(int i = 0; i < splitStr.length; i++) {
                 bytes[i] = (byte) Integer.parseInt(splitStr[i],16);
             }
-        }catch (Exception localException){
+        }catch (Exception e){
 
         }
 

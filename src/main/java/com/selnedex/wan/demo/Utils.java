@@ -15,11 +15,11 @@ public class Utils {
     private final String SET_TIME_SCRIT_STR = "FU89dG42IUp2";
 
     private byte[] andTimeBytes(String inputString) {
-        String getTime = getTime();
+        String time = getTime();
         StringBuffer sb = new StringBuffer();
-        byte[] bytes = new byte[getTime.length()];
+        byte[] bytes = new byte[time.length()];
         for (int i = 0; i < inputString.length(); i++) {
-            bytes[i] = (byte) (getTime.charAt(i) & inputString.charAt(i));
+            bytes[i] = (byte) (time.charAt(i) & inputString.charAt(i));
         }
         for (int i = 0; i < bytes.length; i++) {
             sb.append(stringToHexString(String.valueOf(bytes[i])));
@@ -34,11 +34,11 @@ public class Utils {
         if ("".equals(inputString)) {
             inputString = "vC7jZD2RfNePs9XQ";
         }
-        String getTime = randomData();
+        String randomKey = randomData();
         StringBuffer sb = new StringBuffer();
         byte[] bytes = new byte[inputString.length()];
         for (int i = 0; i < inputString.length(); i++) {
-            bytes[i] = (byte) (getTime.charAt(i) | inputString.charAt(i));
+            bytes[i] = (byte) (randomKey.charAt(i) | inputString.charAt(i));
         }
         for (int i = 0; i < bytes.length; i++) {
             sb.append(stringToHexString(String.valueOf(bytes[i])));
@@ -63,8 +63,7 @@ public class Utils {
     private String getTime() {
         SimpleDateFormat format_getTime1 = new SimpleDateFormat("yyMMddHH");
         SimpleDateFormat format_getTime2 = new SimpleDateFormat("MMddHHyy");
-        String getTime = format_getTime1.format(new Date()) + format_getTime2.format(new Date());
-        return getTime;
+        return format_getTime1.format(new Date()) + format_getTime2.format(new Date());
     }
 
     private byte[] hexStringtoBytes(String[] strings) {
@@ -135,9 +134,8 @@ public class Utils {
     }
 
     public String getChekTime() {
-        String timeStr = new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + "0"
-                + String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
-        return timeStr;
+        return new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + "0"
+                + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     public String getCurrentClock() {
@@ -182,18 +180,15 @@ public class Utils {
     }
 
     public String makePsw(String obj, String outPutObj) {
-        String psw = md5(xorPswBytes(obj, outPutObj)).substring(0, 16);
-        return psw;
+        return md5(xorPswBytes(obj, outPutObj)).substring(0, 16);
     }
 
     public String privateScrit(String inputStr) {
-        String strResults = "";
         byte[] byteResults = new byte[SET_TIME_SCRIT_STR.length()];
         for (int i = 0; i < SET_TIME_SCRIT_STR.length(); i++) {
             byteResults[i] = (byte) (inputStr.charAt(i) ^ SET_TIME_SCRIT_STR.charAt(i));
         }
-        strResults = md5(byteResults).substring(0, 12).toUpperCase();
-        return strResults;
+        return md5(byteResults).substring(0, 12).toUpperCase();
     }
 
     public String stringToMd5(String plainText) {
